@@ -1,0 +1,47 @@
+package com.gitlab.dorsavik.grit
+
+/**
+ * Configuration of the versioning; changing a setting re-runs the version update on the [plugin].
+ */
+open class Extension(private val plugin: Plugin) {
+
+    var version: Version? = null
+
+    /**
+     * Parser reads groups 1 to 5 by index as major, minor, patch, revision, hash. For example,
+     * "v1.2.3-4-gabc123" gives 1, 2, 3, 4 and "gabc123".
+     */
+    var pattern = "v?(\\d+)\\.?(\\d*)\\.?(\\d*)-(\\d+)-(\\w+)"
+        set(value) {
+            field = value
+            plugin.update()
+        }
+
+    var separator = '.'
+        set(value) {
+            field = value
+            plugin.update()
+        }
+
+    var prefix: String? = null
+        set(value) {
+            field = value
+            plugin.update()
+        }
+
+    var suffix: String? = null
+        set(value) {
+            field = value
+            plugin.update()
+        }
+
+    /**
+     * Replaces the project version with this value and skips parsing. A later change to another
+     * setting rebuilds the version from the tag.
+     */
+    var override: String? = null
+        set(value) {
+            field = value
+            plugin.update(value)
+        }
+}
