@@ -1,5 +1,7 @@
 package com.gitlab.dorsavik.grit
 
+import com.gitlab.dorsavik.grit.configuration.VersionConfiguration
+
 /**
  * Configuration of the versioning; changing a setting re-runs the version update on the [plugin].
  */
@@ -44,4 +46,10 @@ open class Extension(private val plugin: Plugin) {
             field = value
             plugin.update(value)
         }
+
+    /**
+     * The version configurations: the single "default" entry made from [override] and [pattern].
+     */
+    val versions: List<VersionConfiguration>
+        get() = listOf(VersionConfiguration("default", override, pattern))
 }

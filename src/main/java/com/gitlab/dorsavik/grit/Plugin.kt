@@ -1,5 +1,6 @@
 package com.gitlab.dorsavik.grit
 
+import com.gitlab.dorsavik.grit.task.VersionTask
 import org.gradle.api.Project
 
 open class Plugin : org.gradle.api.Plugin<Project> {
@@ -40,6 +41,7 @@ open class Plugin : org.gradle.api.Plugin<Project> {
         val task = tasks.create(TASK_NAME, VersionInfoTask::class.java)
         task.group = TASK_GROUP
         task.description = TASK_DESCRIPTION
+        tasks.create(VersionTask.NAME, VersionTask::class.java)
 
         extensions.create(EXTENSION_NAME, Extension::class.java, this@Plugin)
         // Sets an initial version from the default settings.

@@ -1,7 +1,7 @@
 package com.gitlab.dorsavik.grit.task
 
+import com.gitlab.dorsavik.grit.Extension
 import com.gitlab.dorsavik.grit.configuration.VersionConfiguration
-import com.gitlab.dorsavik.grit.extension.VersioningExtension
 import org.gradle.api.DefaultTask
 import org.gradle.api.tasks.TaskAction
 
@@ -47,11 +47,11 @@ open class VersionTask : DefaultTask()
         val builder : StringBuilder = StringBuilder();
 
         // Get the Versioning extension.
-        val versioning = project.extensions.findByType(VersioningExtension::class.java);
+        val versioning = project.extensions.findByType(Extension::class.java)!!;
 
         // Append the main information.
         builder.append("Version: '" + project.version + "'").appendln();
-        // Requires the VersioningExtension to be registered on the project beforehand; findByType
+        // Requires the Extension to be registered on the project beforehand; findByType
         // yields null when it is absent.
         builder.append("Separator: '" + versioning.separator + "'").appendln();
         builder.append("Prefix: '" + versioning.prefix + "'").appendln();
