@@ -25,6 +25,11 @@ object Parser : Loggable {
     private const val MESSAGE_NO_HEAD = "There are no commits on this branch."
 
     /**
+     * The message to display when no annotated tag is reachable from HEAD.
+     */
+    private const val MESSAGE_NO_TAG = "There are no annotated tags on this branch."
+
+    /**
      * Attempts to parse the Git repository located in the [directory] for tags and commits.
      *
      * @param directory the directory of the project to attempt to parse.
@@ -34,40 +39,46 @@ object Parser : Loggable {
      */
     fun process(directory: File, extension: Extension): Version? {
         return try {
-            val repository = Git.open(directory)
-            // Resolving HEAD yields null when the branch has no commits. This logs and returns
-            // null rather than throwing, so the caller keeps the current project version.
-            val head = repository.repository.resolve("HEAD") ?: run {
-                error(MESSAGE_NO_HEAD)
-                return null
+            Git.open(directory).use { repository ->
+                // Resolving HEAD yields null when the branch has no commits. This logs and returns
+                // null rather than throwing, so the caller keeps the current project version.
+                val head = repository.repository.resolve("HEAD") ?: run {
+                    error(MESSAGE_NO_HEAD)
+                    return null
+                }
+                val pattern = Regex(extension.pattern)
+                // Long form always appends "-<count>-g<hash>", even when HEAD sits on a tag, so
+                // groups 4 and 5 of the pattern can match.
+                val description = repository.describe()
+                    .setLong(true)
+                    .call() ?: run {
+                    error(MESSAGE_NO_TAG)
+                    return null
+                }
+                // A mismatch fails the build. A missing repository, HEAD or tag only logs and
+                // returns null.
+                val match = pattern.find(description) ?: throw GradleException(MESSAGE_NO_MATCH)
+
+                val major = match.groupValues[1].toInt()
+                // Optional groups that match empty become null. For example, "v1-0-gabc" gives
+                // minor and patch as null.
+                val minor = match.groupValues[2].run { if (isEmpty()) null else toInt() }
+                val patch = match.groupValues[3].run { if (isEmpty()) null else toInt() }
+                val revision = match.groupValues[4].toInt()
+                // Counts every commit reachable from HEAD. Revision counts only the commits since
+                // the tag.
+                val commits = repository.log()
+                    .add(head)
+                    .call()
+                    .count()
+                val hash = match.groupValues[5]
+                val walker = RevWalk(repository.repository)
+                val commit = walker.parseCommit(head.toObjectId())
+                val message = commit.fullMessage
+                walker.close()
+
+                Version(major, minor, patch, revision, commits, hash, message)
             }
-            val pattern = Regex(extension.pattern)
-            // Long form always appends "-<count>-g<hash>", even when HEAD sits on a tag, so groups
-            // 4 and 5 of the pattern can match.
-            val description = repository.describe()
-                .setLong(true)
-                .call()
-            // A mismatch fails the build. A missing repository or HEAD only logs and returns null.
-            val match = pattern.find(description) ?: throw GradleException(MESSAGE_NO_MATCH)
-
-            val major = match.groupValues[1].toInt()
-            // Optional groups that match empty become null. For example, "v1-0-gabc" gives minor
-            // and patch as null.
-            val minor = match.groupValues[2].run { if (isEmpty()) null else toInt() }
-            val patch = match.groupValues[3].run { if (isEmpty()) null else toInt() }
-            val revision = match.groupValues[4].toInt()
-            // Counts every commit reachable from HEAD. Revision counts only the commits since the
-            // tag.
-            val commits = repository.log()
-                .add(head)
-                .call()
-                .count()
-            val hash = match.groupValues[5]
-            val walker = RevWalk(repository.repository)
-            val commit = walker.parseCommit(head.toObjectId())
-            val message = commit.fullMessage
-
-            Version(major, minor, patch, revision, commits, hash, message)
         } catch (exception: RepositoryNotFoundException) {
             error(MESSAGE_NO_REPOSITORY)
             null

@@ -114,9 +114,12 @@ class PluginTest {
     }
 
     @Test
-    fun `a folder with no repository or no commit leaves the version unspecified`() {
+    fun `a folder with no repository, no commit or no tag leaves the version unspecified`() {
         assertEquals("unspecified", project().version)
-        Git.init().setDirectory(directory).call().close()
+        Git.init().setDirectory(directory).call().use {
+            assertEquals("unspecified", project().version)
+            it.commit().setMessage("First").call()
+        }
         assertEquals("unspecified", project().version)
     }
 
