@@ -38,8 +38,8 @@ open class Extension(private val plugin: Plugin) {
         }
 
     /**
-     * Replaces the project version with this value and skips parsing. A later change to another
-     * setting rebuilds the version from the tag.
+     * Replaces the project version with this value and skips parsing. Setting it back to null, or a
+     * later change to another setting, rebuilds the version from the tag.
      */
     var override: String? = null
         set(value) {

@@ -73,7 +73,7 @@ open class Plugin : org.gradle.api.Plugin<Project> {
      * Sets the project version to the given [override].
      */
     fun update(override: String?) {
-        // extension.version keeps the last parsed data.
-        project.version = override
+        // extension.version keeps the last parsed data. Clearing the override rebuilds the version.
+        if (override == null) update() else project.version = override
     }
 }
