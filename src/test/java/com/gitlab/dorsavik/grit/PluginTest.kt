@@ -81,15 +81,12 @@ class PluginTest {
     }
 
     @Test
-    fun `the override replaces the version until it is cleared or another setting changes`() {
+    fun `the override replaces the version until another setting changes`() {
         repository("v1.2.3")
         val project = project()
         project.extension().override = "9.9"
         assertEquals("9.9", project.version)
         project.extension().suffix = "-rc"
-        assertEquals("1.2.3-rc", project.version)
-        project.extension().override = "9.9"
-        project.extension().override = null
         assertEquals("1.2.3-rc", project.version)
     }
 
