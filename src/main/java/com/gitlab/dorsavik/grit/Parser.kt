@@ -39,17 +39,17 @@ object Parser : Loggable {
      */
     fun process(directory: File, extension: Extension): Version? {
         return try {
-            Git.open(directory).use { repository ->
+            Git.open(directory).use { git ->
                 // Resolving HEAD yields null when the branch has no commits. This logs and returns
                 // null rather than throwing, so the caller keeps the current project version.
-                val head = repository.repository.resolve("HEAD") ?: run {
+                val head = git.repository.resolve("HEAD") ?: run {
                     error(MESSAGE_NO_HEAD)
                     return null
                 }
                 val pattern = Regex(extension.pattern)
                 // Long form always appends "-<count>-g<hash>", even when HEAD sits on a tag, so
                 // groups 4 and 5 of the pattern can match.
-                val description = repository.describe()
+                val description = git.describe()
                     .setLong(true)
                     .call() ?: run {
                     error(MESSAGE_NO_TAG)
@@ -67,12 +67,12 @@ object Parser : Loggable {
                 val revision = match.groupValues[4].toInt()
                 // Counts every commit reachable from HEAD. Revision counts only the commits since
                 // the tag.
-                val commits = repository.log()
+                val commits = git.log()
                     .add(head)
                     .call()
                     .count()
                 val hash = match.groupValues[5]
-                val walker = RevWalk(repository.repository)
+                val walker = RevWalk(git.repository)
                 val commit = walker.parseCommit(head.toObjectId())
                 val message = commit.fullMessage
                 walker.close()
